@@ -92,6 +92,7 @@ public class AgendaActivity extends AppCompatActivity {
             }
         });
         loadImeges();
+        loadData();
     }
 
     /**

@@ -72,6 +72,7 @@ public class ConferencesActivity extends AppCompatActivity {
         });
         conferencesAdapter = new ConferencesAdapter(this);
         loadImeges();
+        loadData();
     }
 
     /**

@@ -65,6 +65,13 @@ public class ExpositorListActivity extends AppCompatActivity {
             }
         });
 
+        findViewById(R.id.btnExport).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                exportarLista();
+            }
+        });
+
         visitorsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -84,8 +84,8 @@ public class QRVisitorActivity extends AppCompatActivity {
         btnProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent myIntent = new Intent(getApplicationContext(), VisitorConfirmActivity.class);
-                VisitorConfirmActivity.visitor = visitant;
+                Intent myIntent = new Intent(getApplicationContext(), VisitorUpdateActivity.class);
+                VisitorUpdateActivity.visitor = visitant;
                 QRVisitorActivity.this.startActivity(myIntent);
             }
         });

@@ -36,7 +36,7 @@ public class QuotelistActivity extends AppCompatActivity {
         final SQLiteDatabase db = myDBHelper.getReadableDatabase();
 
         // The column indexes below depend on the table's column order: id, participant id, name,
-        // description, image URL. Reordering the columns changes what SELECT * returns.
+        // email, description, image URL. Reordering the columns changes what SELECT * returns.
         Cursor cursor = db.rawQuery("SELECT * FROM scans", null);
 
         // With no rows, no adapter is set and resultsAdapter stays null. The empty list offers
@@ -48,8 +48,8 @@ public class QuotelistActivity extends AppCompatActivity {
                 payment.setId( cursor.getInt(0) );
                 payment.setParticipantId( cursor.getString(1 ));
                 payment.setParticipantName( cursor.getString(2 ));
-                payment.setDescriprion(cursor.getString(3));
-                payment.setImageUrl(cursor.getString(4));
+                payment.setDescriprion(cursor.getString(4));
+                payment.setImageUrl(cursor.getString(5));
                 scanResultArrayList.add(payment);
             }while (cursor.moveToNext());
 

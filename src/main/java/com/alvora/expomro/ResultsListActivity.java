@@ -90,6 +90,13 @@ public class ResultsListActivity extends AppCompatActivity {
             }
         });
 
+        findViewById(R.id.btnExport).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                exportarLista();
+            }
+        });
+
         dialog = new ProgressDialog(this);
         // Asking here lets the permission prompt appear before the first tap on the report button.
         checkStorangePermission();

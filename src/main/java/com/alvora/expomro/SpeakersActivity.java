@@ -44,9 +44,10 @@ public class SpeakersActivity extends AppCompatActivity {
         speakersListView = findViewById(R.id.speakersListView);
         speakerAdapter = new SpeakersAdapter(this);
 
-        // Only the image banner is requested here. The progress dialog it opens is dismissed from
-        // the network callback.
+        // The image banner and the speaker list are requested here. The progress dialogs they open
+        // are dismissed from the network callbacks.
         loadImeges();
+        loadData();
     }
 
     private void loadSpeakers(){
