@@ -200,8 +200,9 @@ public class ParticipantsActivity extends AppCompatActivity {
      */
     public void seachParticipants(String query){
 
-        // Cleared first so repeated searches don't accumulate matches.
-        searchArrayList.clear();
+        // A new list each time, so repeated searches don't accumulate matches and the list that
+        // the grid shows stays as it is when nothing matches.
+        searchArrayList = new ArrayList<>();
         for (int i = 0; i < participantArrayList.size(); i++) {
             if(participantArrayList.get(i).getName().toLowerCase().contains(query.toLowerCase()) ){
                 searchArrayList.add(participantArrayList.get(i));

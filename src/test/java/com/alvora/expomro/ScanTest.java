@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -178,9 +177,12 @@ public class ScanTest {
         assertEquals("https://tradeshow.example/minisitio/compresores.html", MinisiteActivity.participant.getMinisite());
     }
 
+    static void exec(String sql, Object... values) {
+        new MyDataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(sql, values);
+    }
+
     static void insertScan(String module, String name, String description) {
-        SQLiteDatabase db = new MyDataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("INSERT INTO scans (participant_id, participant_name, participant_email, description, participant_image) VALUES (?, ?, ?, ?, ?)",
+        exec("INSERT INTO scans (participant_id, participant_name, participant_email, description, participant_image) VALUES (?, ?, ?, ?, ?)",
                 new Object[]{module, name, name + "@mail.example", description, ""});
     }
 
