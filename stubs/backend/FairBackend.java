@@ -131,7 +131,7 @@ public class FairBackend extends RunListener {
         for (String pair : body.split("&")) {
             int equals = pair.indexOf('=');
             if (equals > 0) {
-                values.put(pair.substring(0, equals), pair.substring(equals + 1).trim());
+                values.put(pair.substring(0, equals), pair.substring(equals + 1));
             }
         }
         return values;

@@ -17,10 +17,7 @@ import com.alvora.expomro.requests.CallBackWebRequest;
  */
 public class MyUpdateChecker {
 
-    Activity activity;
-
     public MyUpdateChecker(final Activity activity) {
-        this.activity = activity;
         AsyncWebRequest request = new AsyncWebRequest(activity, MyGlobals.baseUrl + "/api/api/ObtenerVersion");
         request.delegate = new CallBackWebRequest() {
             @Override

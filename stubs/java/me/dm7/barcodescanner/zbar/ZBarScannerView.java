@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 public class ZBarScannerView extends FrameLayout {
 
     ResultHandler resultHandler;
-    boolean cameraStarted;
 
     public ZBarScannerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -23,11 +22,9 @@ public class ZBarScannerView extends FrameLayout {
     }
 
     public void startCamera() {
-        cameraStarted = true;
     }
 
     public void stopCamera() {
-        cameraStarted = false;
     }
 
     public interface ResultHandler {
