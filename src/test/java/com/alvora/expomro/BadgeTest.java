@@ -70,7 +70,7 @@ public class BadgeTest {
         assertEquals("Luis Ortega", ContactoDetailsActivity.contacto.getName());
         assertEquals("Ventas", ContactoDetailsActivity.contacto.getJob());
         confirmContact("ventas@bandas.example:205:Luis Ortega:Bandas y Poleas:Ventas:6561112233");
-        assertEquals(1, ScanTest.count("SELECT * FROM contactos WHERE modulo='205' AND telefono='6561112233'"));
+        assertEquals(1, Fair.count("SELECT * FROM contactos WHERE modulo='205' AND telefono='6561112233'"));
 
         ContactosActivity list = Robolectric.buildActivity(ContactosActivity.class).setup().get();
         ListView listView = list.findViewById(R.id.listView);
@@ -99,8 +99,8 @@ public class BadgeTest {
             details.findViewById(R.id.btnSave).performClick();
             assertTrue(details.isFinishing());
         }
-        assertEquals(1, ScanTest.count("SELECT * FROM visitantes"));
-        assertEquals(2, ScanTest.sheet("visitantes.xls").getRows());
+        assertEquals(1, Fair.count("SELECT * FROM visitantes"));
+        assertEquals(2, Fair.sheet("visitantes.xls").getRows());
 
         ScannerGafeteActivity scanner = Robolectric.buildActivity(ScannerGafeteActivity.class).setup().get();
         assertEquals("Este QR no es valido", refusal(scanner, "carlos@planta.example"));
@@ -110,7 +110,7 @@ public class BadgeTest {
         assertEquals(1, listView.getAdapter().getCount());
         assertEquals(" Planta Juárez ", ((Visitant) listView.getAdapter().getItem(0)).getCompany());
         list.findViewById(R.id.btnExport).performClick();
-        Sheet export = ScanTest.sheet("visitantes.xls");
+        Sheet export = Fair.sheet("visitantes.xls");
         assertEquals(2, export.getRows());
         assertEquals("Carlos Rivera ", export.getCell(0, 1).getContents());
         assertEquals(" 6561234567", export.getCell(7, 1).getContents());

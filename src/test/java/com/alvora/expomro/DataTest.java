@@ -37,7 +37,7 @@ public class DataTest {
         assertTrue(cursor.moveToFirst());
         assertNull(cursor.getString(0));
         assertEquals("Notas", cursor.getString(1));
-        assertEquals(0, ScanTest.count("SELECT * FROM contactos"));
+        assertEquals(0, Fair.count("SELECT * FROM contactos"));
     }
 
     static String request(AsyncWebRequest request) {

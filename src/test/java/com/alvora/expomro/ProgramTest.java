@@ -90,7 +90,7 @@ public class ProgramTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, ScanTest.count("SELECT * FROM reminders WHERE event_id=6 AND date_string='2040-10-16T08:45'"));
+        assertEquals(1, Fair.count("SELECT * FROM reminders WHERE event_id=6 AND date_string='2040-10-16T08:45'"));
         View button = list.getAdapter().getView(1, null, list).findViewById(R.id.btnAssist);
         assertEquals(R.drawable.accent_shape, shadowOf(button.getBackground()).getCreatedFromResId());
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
@@ -102,9 +102,9 @@ public class ProgramTest {
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(6);
         assertEquals("Neumática básica de 2040-10-16 de 09:00 a 10:00", shadowOf(notification).getContentText().toString());
-        assertEquals(0, ScanTest.count("SELECT * FROM reminders"));
+        assertEquals(0, Fair.count("SELECT * FROM reminders"));
 
-        ScanTest.exec("INSERT INTO reminders (event_id, date_string, message) VALUES (5, '2040-10-16T09:30', 'Uno'), (7, '2040-10-17T15:00', 'Dos'), (8, 'mañana', 'Mal')");
+        Fair.exec("INSERT INTO reminders (event_id, date_string, message) VALUES (5, '2040-10-16T09:30', 'Uno'), (7, '2040-10-17T15:00', 'Dos'), (8, 'mañana', 'Mal')");
         shadowOf(alarms).getScheduledAlarms().clear();
         new BootReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());

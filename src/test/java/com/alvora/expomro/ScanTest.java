@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,7 +30,6 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import jxl.Sheet;
-import jxl.Workbook;
 import me.dm7.barcodescanner.zbar.Result;
 
 import org.junit.Before;
@@ -48,10 +46,6 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
-
-    static File documents() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "ExpoMRO");
-    }
 
     @Before
     public void grant() {
@@ -72,32 +66,21 @@ public class ScanTest {
         return activity;
     }
 
-    static int count(String sql) {
-        Cursor cursor = new MyDataBaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
-    }
-
-    static Sheet sheet(String name) throws Exception {
-        return Workbook.getWorkbook(new File(documents(), name)).getSheet(0);
-    }
-
     @Test
     public void standScanShowsTheExhibitorAndRecordsItOnce() throws Exception {
         ResultActivity activity = scan("EXPO:102");
         assertEquals("Aceros del Norte", ((TextView) activity.findViewById(R.id.txtParticipant)).getText().toString());
         assertEquals("Modulo: 102", ((TextView) activity.findViewById(R.id.txtModulo)).getText().toString());
-        assertEquals(1, count("SELECT * FROM scans WHERE participant_id='102'"));
-        assertEquals("Aceros del Norte", sheet("expositores.xls").getCell(1, 1).getContents());
+        assertEquals(1, Fair.count("SELECT * FROM scans WHERE participant_id='102'"));
+        assertEquals("Aceros del Norte", Fair.sheet("expositores.xls").getCell(1, 1).getContents());
 
         ((TextView) activity.findViewById(R.id.editDescription)).setText("Pedir catálogo");
         activity.findViewById(R.id.btnSave).performClick();
 
         ResultActivity again = scan("EXPO:102");
         assertEquals("Pedir catálogo", ((TextView) again.findViewById(R.id.editDescription)).getText().toString());
-        assertEquals(1, count("SELECT * FROM scans"));
-        assertEquals(2, sheet("expositores.xls").getRows());
+        assertEquals(1, Fair.count("SELECT * FROM scans"));
+        assertEquals(2, Fair.sheet("expositores.xls").getRows());
     }
 
     @Test
@@ -105,7 +88,7 @@ public class ScanTest {
         ResultActivity unknown = scan("EXPO:999");
         assertEquals(View.VISIBLE, unknown.findViewById(R.id.txtNotFound).getVisibility());
         assertEquals(View.GONE, unknown.findViewById(R.id.containerLayout).getVisibility());
-        assertEquals(0, count("SELECT * FROM scans"));
+        assertEquals(0, Fair.count("SELECT * FROM scans"));
 
         ResultActivity malformed = scan("EXPO-102");
         assertTrue(malformed.isFinishing());
@@ -177,12 +160,8 @@ public class ScanTest {
         assertEquals("https://tradeshow.example/minisitio/compresores.html", MinisiteActivity.participant.getMinisite());
     }
 
-    static void exec(String sql, Object... values) {
-        new MyDataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(sql, values);
-    }
-
     static void insertScan(String module, String name, String description) {
-        exec("INSERT INTO scans (participant_id, participant_name, participant_email, description, participant_image) VALUES (?, ?, ?, ?, ?)",
+        Fair.exec("INSERT INTO scans (participant_id, participant_name, participant_email, description, participant_image) VALUES (?, ?, ?, ?, ?)",
                 new Object[]{module, name, name + "@mail.example", description, ""});
     }
 
@@ -197,7 +176,7 @@ public class ScanTest {
         list.performItemClick(null, 0, 0);
         assertEquals("Bandas y Poleas:205", Fair.nextStarted().getStringExtra("result"));
 
-        File documents = documents();
+        File documents = Fair.documents();
         documents.getParentFile().mkdirs();
         activity.findViewById(R.id.btnGeneratePDF).performClick();
         Fair.await(() -> documents.list() != null && documents.list().length > 0 && ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -208,7 +187,7 @@ public class ScanTest {
         assertFalse(text, text.contains("No aparece"));
 
         activity.findViewById(R.id.btnExport).performClick();
-        Sheet sheet = sheet("expositores.xls");
+        Sheet sheet = Fair.sheet("expositores.xls");
         assertEquals(3, sheet.getRows());
         assertEquals("777", sheet.getCell(0, 2).getContents());
         assertEquals("Sin expositor@mail.example", sheet.getCell(2, 2).getContents());
