@@ -124,14 +124,14 @@ public class FairBackend extends RunListener {
     }
 
     /**
-     * The app posts form values as typed: joined with & and =, not URL-encoded.
+     * A form body: name=value pairs joined with &, each value URL-encoded.
      */
-    static Map<String, String> form(String body) {
+    static Map<String, String> form(String body) throws IOException {
         Map<String, String> values = new LinkedHashMap<>();
         for (String pair : body.split("&")) {
             int equals = pair.indexOf('=');
             if (equals > 0) {
-                values.put(pair.substring(0, equals), pair.substring(equals + 1));
+                values.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
             }
         }
         return values;

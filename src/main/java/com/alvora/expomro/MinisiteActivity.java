@@ -37,10 +37,16 @@ public class MinisiteActivity extends AppCompatActivity {
         asyncJsoupDoc.delegate  = new AsyncJsoupDoc.CallBackDoc() {
             @Override
             public void done(Document doc) {
-                // The page must contain a head and an element with id appsite. first() returns
-                // null when nothing matches, and the html() calls below would then throw.
-                Element head = doc.select("head").first();
-                Element appsite = doc.select("#appsite").first();
+                // A failed fetch (null document) or a page with no head or #appsite element, such
+                // as an error page, has nothing to show: a message, and the screen closes.
+                Element head = doc == null ? null : doc.select("head").first();
+                Element appsite = doc == null ? null : doc.select("#appsite").first();
+                if (head == null || appsite == null) {
+                    progressDialog.dismiss();
+                    MyGlobals.showMessageLong(getApplicationContext(), getString(R.string.no_data));
+                    finish();
+                    return;
+                }
                 WebView webView = (WebView) findViewById(R.id.webView);
 
                 webView.getSettings().setSupportZoom(true);

@@ -1,5 +1,6 @@
 package com.alvora.expomro;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -44,9 +45,9 @@ public class QuoteActivity extends AppCompatActivity {
      * Only "OK", ignoring case, closes the screen. Any other answer is shown and the form stays.
      */
     public void sendQuote() {
-        String dataToSend = "modulo=" + participant.getModulo() + "&email=" +
-                MyGlobals.loadPreferenceString(getApplicationContext(), "email") +
-                "&mensaje=" + editDescription.getText().toString().trim();
+        String dataToSend = "modulo=" + Uri.encode(participant.getModulo()) + "&email=" +
+                Uri.encode(MyGlobals.loadPreferenceString(getApplicationContext(), "email")) +
+                "&mensaje=" + Uri.encode(editDescription.getText().toString().trim());
         AsyncWebRequest asyncWebRequest = new AsyncWebRequest(getApplicationContext(),
                 MyGlobals.baseUrl + "/api/api/SolicitarCotizacion", dataToSend);
         asyncWebRequest.delegate = new CallBackWebRequest() {

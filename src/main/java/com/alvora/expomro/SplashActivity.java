@@ -20,6 +20,7 @@ import java.util.TimerTask;
 public class SplashActivity extends AppCompatActivity {
 
 	private final static long SPLASH_SCREEN_DELAY = 3000;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +58,17 @@ public class SplashActivity extends AppCompatActivity {
 		checkConnection();
 	}
 
+	/**
+	 * The pending launch is cancelled on leaving the screen; onResume schedules it again.
+	 */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	public void launchMain(){
 		//CHECK WHEN ITS IN POST MODE OR CLOSE APP
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -78,10 +90,10 @@ public class SplashActivity extends AppCompatActivity {
 		// matches, mode keeps whatever value it already had.
 		if (currentDate.after(stopDate)) {
 			MyGlobals.mode = "block_app";
-		} else if (currentDate.after(postDate)) {
-			MyGlobals.mode = "post";
 		} else if (currentDate.after(openDate)) {
 			MyGlobals.mode = "abierto";
+		} else if (currentDate.after(postDate)) {
+			MyGlobals.mode = "post";
 		}
 
 		MyGlobals.mode.equalsIgnoreCase("block_app");
@@ -103,7 +115,7 @@ public class SplashActivity extends AppCompatActivity {
 				}
 			}
 		};
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Timer runs the task on its own background thread 3000 ms later. startActivity and finish
 		// are called from that thread.
 		timer.schedule(task, SPLASH_SCREEN_DELAY);

@@ -1,5 +1,6 @@
 package com.alvora.expomro;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -61,16 +62,16 @@ public class VisitorActivity extends AppCompatActivity {
 
     //SERVICES
     public void saveData() throws Exception {
-        // Values are trimmed and joined as typed, e.g. nombre=X&email=Y&direccion=Z...&imagen=U.
-        String postData = "nombre="+editName.getText().toString().trim();
-        postData += "&email="+editEmail.getText().toString().trim();
-        postData += "&direccion="+editAddress.getText().toString().trim();
-        postData += "&empresa="+editCompany.getText().toString().trim();
-        postData += "&codigopostal="+editCP.getText().toString().trim();
-        postData += "&telefono="+editTel.getText().toString().trim();
-        postData += "&ciudad="+editCity.getText().toString().trim();
-        postData += "&pais="+editCountry.getText().toString().trim();
-        postData += "&imagen="+imgURL.trim();
+        // Values are trimmed, URL-encoded and joined, e.g. nombre=X&email=Y&direccion=Z...&imagen=U.
+        String postData = "nombre="+Uri.encode(editName.getText().toString().trim());
+        postData += "&email="+Uri.encode(editEmail.getText().toString().trim());
+        postData += "&direccion="+Uri.encode(editAddress.getText().toString().trim());
+        postData += "&empresa="+Uri.encode(editCompany.getText().toString().trim());
+        postData += "&codigopostal="+Uri.encode(editCP.getText().toString().trim());
+        postData += "&telefono="+Uri.encode(editTel.getText().toString().trim());
+        postData += "&ciudad="+Uri.encode(editCity.getText().toString().trim());
+        postData += "&pais="+Uri.encode(editCountry.getText().toString().trim());
+        postData += "&imagen="+Uri.encode(imgURL.trim());
 
         AsyncWebRequest httpRequest = new AsyncWebRequest(getApplicationContext(),
                 "https://events.example/api/register.php", postData);
@@ -125,14 +126,18 @@ public class VisitorActivity extends AppCompatActivity {
                 editTel.getText().toString().trim();
 
         String urlPost = "https://events.example/qrcode/getqrimgurl.php";
-        String params = "data="+data;
+        String params = "data="+Uri.encode(data);
 
         AsyncWebRequest request = new AsyncWebRequest(getApplicationContext(), urlPost, params);
         request.delegate = new CallBackWebRequest() {
             @Override
             public void done(String result) {
-                // The response body is used as the image URL as it is, and registration proceeds
-                // with it.
+                // The response body is the image URL. Anything else (an error text, "Timeout" or
+                // "" on a failure) is shown, and nothing is registered.
+                if (!result.startsWith("http")) {
+                    MyGlobals.showMessageLong(getApplicationContext(), "Un error ha ocurrido: "+result);
+                    return;
+                }
                 imgURL = result;
                 Log.d("IMAGE QR", imgURL);
                 try{

@@ -1,5 +1,6 @@
 package com.alvora.expomro;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -81,16 +82,16 @@ public class VisitorUpdateActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts every form field, trimmed, plus the QR image URL. Only a response equal to "OK",
+     * Posts every form field, trimmed and URL-encoded, plus the QR image URL. Only a response equal to "OK",
      * ignoring case, closes the screen. Any other text is shown to the user and the form stays
      * open.
      */
     public void saveData() throws Exception{
 
 
-        String dataToSend = "nombre="+editName.getText().toString().trim()+"&email="+editEmail.getText().toString().trim()+"&direccion="+
-                editAddress.getText().toString().trim()+"&empresa="+editCompany.getText().toString().trim()+"&codigopostal="+editCP.getText().toString().trim()+"&telefono="+
-                editTel.getText().toString().trim()+"&ciudad="+ editCity.getText().toString().trim()+ "&pais="+editCountry.getText().toString().trim()+"&imagen="+imgURL.trim();
+        String dataToSend = "nombre="+Uri.encode(editName.getText().toString().trim())+"&email="+Uri.encode(editEmail.getText().toString().trim())+"&direccion="+
+                Uri.encode(editAddress.getText().toString().trim())+"&empresa="+Uri.encode(editCompany.getText().toString().trim())+"&codigopostal="+Uri.encode(editCP.getText().toString().trim())+"&telefono="+
+                Uri.encode(editTel.getText().toString().trim())+"&ciudad="+ Uri.encode(editCity.getText().toString().trim())+ "&pais="+Uri.encode(editCountry.getText().toString().trim())+"&imagen="+Uri.encode(imgURL.trim());
 
 
         AsyncWebRequest asyncWebRequest = new AsyncWebRequest(getApplicationContext(), "https://fairapp.example/api/update.php" , dataToSend);
@@ -131,13 +132,17 @@ public class VisitorUpdateActivity extends AppCompatActivity {
                 +" | "+editCountry.getText().toString().trim()+" | "+editAddress.getText().toString().trim()+" | "+editCP.getText().toString().trim()+" | "
                 +editTel.getText().toString().trim();
 
-        AsyncWebRequest asyncWebRequest = new AsyncWebRequest(getApplicationContext(), "https://fairapp.example/qrcode/getqrimgurl.php" , "data="+data);
+        AsyncWebRequest asyncWebRequest = new AsyncWebRequest(getApplicationContext(), "https://fairapp.example/qrcode/getqrimgurl.php" , "data="+Uri.encode(data));
         asyncWebRequest.delegate = new CallBackWebRequest() {
             @Override
             public void done(String jsonResponse) {
 
-                    // The whole response body is taken as the image URL. saveData runs after it
-                    // whatever the body holds.
+                    // The response body is the image URL. Anything else (an error text, "Timeout"
+                    // or "" on a failure) is shown, and nothing is saved.
+                    if (!jsonResponse.startsWith("http")) {
+                        MyGlobals.showMessageLong(getApplicationContext(),"Un error ha ocurrido: "+jsonResponse);
+                        return;
+                    }
                     imgURL = jsonResponse;
                     Log.d("IMAGE QR",imgURL);
                     try { saveData(); } catch (Exception e) { e.printStackTrace(); }

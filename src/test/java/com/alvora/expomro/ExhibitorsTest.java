@@ -60,6 +60,12 @@ public class ExhibitorsTest {
         assertTrue(page, page.contains("<title>Aceros del Norte</title>"));
         assertTrue(page, page.contains("<h1>Aceros del Norte</h1>"));
         assertFalse(page, page.contains("<nav>"));
+
+        // A page with no #appsite element: a message, and the screen closes.
+        MinisiteActivity.participant.setMinisite("https://api.fair.example/FloorPlan/mobileFloorPlan");
+        MinisiteActivity empty = Robolectric.buildActivity(MinisiteActivity.class).setup().get();
+        Fair.await(empty::isFinishing);
+        assertEquals(empty.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

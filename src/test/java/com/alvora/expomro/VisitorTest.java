@@ -2,6 +2,7 @@ package com.alvora.expomro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,12 +15,16 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.net.URLDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisitorTest {
@@ -67,14 +72,17 @@ public class VisitorTest {
         assertFalse(form.isFinishing());
 
         ((TextView) form.findViewById(R.id.editName)).setText("Nora Gil");
-        ((TextView) form.findViewById(R.id.editCompany)).setText("Gil Refacciones");
+        ((TextView) form.findViewById(R.id.editCompany)).setText("Gil & Hijos");
         form.findViewById(R.id.btnSave).performClick();
         Fair.await(form::isFinishing);
         assertEquals("nueva@correo.example", MyGlobals.loadPreferenceString(RuntimeEnvironment.getApplication(), "email"));
 
         QRVisitorActivity again = Robolectric.buildActivity(QRVisitorActivity.class).setup().get();
         Fair.await(() -> !text(again, R.id.txtName).isEmpty());
-        assertEquals("Gil Refacciones", text(again, R.id.txtCompany));
+        assertEquals("Gil & Hijos", text(again, R.id.txtCompany));
+        String imagen = new JSONObject(new String(new URL("https://tradeshow.example/api/verificarcorreo.php?email=nueva@correo.example")
+                .openStream().readAllBytes(), "UTF-8")).getJSONObject("data").getString("imagen");
+        assertTrue(imagen, URLDecoder.decode(imagen, "UTF-8").endsWith("=Nora Gil | 8th Expo MRO | nueva@correo.example | Gil & Hijos |  |  |  |  | "));
     }
 
     @Test
@@ -83,11 +91,11 @@ public class VisitorTest {
         activity.findViewById(R.id.btnProfile).performClick();
         VisitorUpdateActivity update = Fair.open(Fair.nextStarted());
         assertEquals("Maquila del Valle", text(update, R.id.editCompany));
-        ((TextView) update.findViewById(R.id.editCompany)).setText("Valle Industrial");
+        ((TextView) update.findViewById(R.id.editCompany)).setText("Valle & Asociados");
         update.findViewById(R.id.btnUpdate).performClick();
         Fair.await(update::isFinishing);
         assertEquals(update.getString(R.string.updated), ShadowToast.getTextOfLatestToast());
 
-        assertEquals("Valle Industrial", text(verify("elena@maquila.example"), R.id.txtCompany));
+        assertEquals("Valle & Asociados", text(verify("elena@maquila.example"), R.id.txtCompany));
     }
 }

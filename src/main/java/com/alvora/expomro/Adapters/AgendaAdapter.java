@@ -134,6 +134,8 @@ public class AgendaAdapter extends BaseAdapter {
         if(cursor.getCount() > 0){
             btnAssist.setBackgroundResource(R.drawable.accent_shape);
         }
+        cursor.close();
+        myDataBaseHelper.close();
 
         btnAssist.setOnClickListener(new View.OnClickListener() {
             @Override
