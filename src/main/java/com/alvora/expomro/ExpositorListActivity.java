@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -53,6 +54,8 @@ public class ExpositorListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expositor_list);
+        // Relaxed VM policy so the export can be handed to other apps as a file:// Uri
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         btnScanVisitor = (Button) findViewById(R.id.btnScanVisitor);
         visitorsList = (ListView) findViewById(R.id.listView);
@@ -118,6 +121,8 @@ public class ExpositorListActivity extends AppCompatActivity {
                 visitorsArrayList.add(scan);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        dbMain.close();
          visitantesAdapter = new VisitantesAdapter(this);
          visitantesAdapter.visitantArrayList = visitorsArrayList;
          visitorsList.setAdapter(visitantesAdapter);
@@ -167,7 +172,8 @@ public class ExpositorListActivity extends AppCompatActivity {
         Boolean exists = false;
 
         try {
-            if(file.exists()){
+            // An empty file, left by an export that failed, is written anew.
+            if(file.exists() && file.length() > 0){
                 exists = true;
             }else{
                 exists = false;
@@ -188,6 +194,7 @@ public class ExpositorListActivity extends AppCompatActivity {
             if(exists){
                 Workbook wworkbook = Workbook.getWorkbook(file);
                 workbook = Workbook.createWorkbook(file,wworkbook);
+                wworkbook.close();
             }else{
                 workbook = Workbook.createWorkbook(file,ws);
             }
@@ -257,7 +264,7 @@ public class ExpositorListActivity extends AppCompatActivity {
                         case 2:
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(Uri.fromFile(file),
-                                    "*/xls");
+                                    "application/vnd.ms-excel");
                             startActivity(Intent.createChooser(intent, getString(R.string.open_file)));
                             break;
 

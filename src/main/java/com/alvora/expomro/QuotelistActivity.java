@@ -57,6 +57,8 @@ public class QuotelistActivity extends AppCompatActivity {
             resultsAdapter.setArrayList(scanResultArrayList);
             listView.setAdapter(resultsAdapter);
         }
+        cursor.close();
+        myDBHelper.close();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -102,6 +102,10 @@ public class ResultActivity extends AppCompatActivity {
         setContentView(R.layout.activity_result);
 
         // Without extras, participant_id stays empty and the screen is not filled from the web.
+        // The camera may outlive this screen: the photo's Uri comes back with the saved state.
+        if(savedInstanceState != null){
+            mImageUri = savedInstanceState.getParcelable("mImageUri");
+        }
         if(getIntent().getExtras() != null){
             String str_result = getIntent().getStringExtra("result");
             try {
@@ -277,6 +281,12 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mImageUri", mImageUri);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled capture returns another result code and is ignored.
         if(requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
@@ -314,6 +324,9 @@ public class ResultActivity extends AppCompatActivity {
             {
                 Toast.makeText(this, "Failed to load", Toast.LENGTH_SHORT).show();
                 Log.d("PHOTO", "Failed to load", e);
+                // No photo to add: nothing was read, or the scaled copy was not written.
+                progressDialog.dismiss();
+                return;
             }
 
             Log.d("Bitmap", "size "+ pictureBitmap.getWidth() +"x"+ pictureBitmap.getHeight());
@@ -435,7 +448,8 @@ public class ResultActivity extends AppCompatActivity {
             file.getParentFile().mkdirs();
         boolean cargado = false;
         try {
-            if(file.exists())
+            // An empty file, left by a write that failed, is written anew.
+            if(file.exists() && file.length() > 0)
                 cargado = true;
             else
                 file.createNewFile();
@@ -498,10 +512,11 @@ public class ResultActivity extends AppCompatActivity {
         catch (IOException e) {
 
             e.printStackTrace();
+            MyGlobals.showMessageLong(getApplicationContext(), "ERROR: No se puede completar la accion");
         }catch (Exception ei)
         {
             ei.printStackTrace();
-
+            MyGlobals.showMessageLong(getApplicationContext(), "ERROR: No se puede completar la accion");
         }
 
 

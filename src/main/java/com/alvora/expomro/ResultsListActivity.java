@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -74,6 +75,8 @@ public class ResultsListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_results_list);
+        // Relaxed VM policy so the report and the export can be handed to other apps as file:// Uris
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         listView = (ListView) findViewById(R.id.listView);
         btnGeneratePDF = (Button) findViewById(R.id.btnGeneratePDF);
@@ -131,6 +134,7 @@ public class ResultsListActivity extends AppCompatActivity {
             listView.setAdapter(resultsAdapter);
 
         }
+        cursor.close();
 
         //on clickItem listener
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -226,13 +230,12 @@ public class ResultsListActivity extends AppCompatActivity {
 
         try {
 
-            // Builds the path Documents/ExpoMRO on shared storage. mkdir creates only the last
-            // directory level.
+            // Builds the path Documents/ExpoMRO on shared storage, with any missing parent.
             final File docDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/ExpoMRO").getAbsolutePath());
 
             Log.d("PDF Directory", docDir.getAbsolutePath());
             if (!docDir.exists()) {
-                docDir.mkdir();
+                docDir.mkdirs();
             }
 
             Date currentTime = new Date();
@@ -294,6 +297,7 @@ public class ResultsListActivity extends AppCompatActivity {
                 }
 
             }
+            cursor.close();
 
             //close the document
             document.close();
@@ -305,7 +309,7 @@ public class ResultsListActivity extends AppCompatActivity {
                         .setPositiveButton(getString(R.string.open_pdf), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String pdfExtension = ".pdf";
+                                String pdfExtension = "pdf";
                                 MimeTypeMap mime = MimeTypeMap.getSingleton();
                                 String type = mime.getMimeTypeFromExtension(pdfExtension);
                                 Intent intent = new Intent();
@@ -318,7 +322,7 @@ public class ResultsListActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                Uri uri = Uri.parse(docDir.getAbsolutePath());
+                                Uri uri = Uri.fromFile(docDir);
                                 intent.setDataAndType(uri, "application/*");
                                 startActivity(Intent.createChooser(intent, getString(R.string.open_folder)));
                             }
@@ -331,6 +335,7 @@ public class ResultsListActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            MyGlobals.showMessageLong(getApplicationContext(), "ERROR: No se puede completar la accion");
         }
 
         // Reached on both the success path and the error path, so the progress dialog never stays
@@ -455,7 +460,7 @@ public class ResultsListActivity extends AppCompatActivity {
                         case 2:
 
                             Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                            intent2.setDataAndType(Uri.fromFile(file), "*/xls");
+                            intent2.setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel");
                             startActivity(Intent.createChooser(intent2, getString(R.string.open_file)));
                             break;
                     }
@@ -470,6 +475,7 @@ public class ResultsListActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            MyGlobals.showMessageLong(getApplicationContext(), "ERROR: No se puede completar la accion");
         }
     }
 

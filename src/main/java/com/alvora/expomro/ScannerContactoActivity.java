@@ -47,12 +47,13 @@ public class ScannerContactoActivity extends AppCompatActivity implements ZBarSc
     @Override
     public void handleResult(Result result) {
 
-        String[] array = result.getContents().split("\\:");
+        String[] array = result.getContents().split("\\:", -1);
         Log.d("RESULT", result.getContents());
         Log.d("SPLIT", array.length + "");
 
-        // Content with no ':' gives a single field and is rejected as not a badge.
-        if (array.length < 2) {
+        // Content with fewer than a badge's six fields (email:module:name:company:job:phone) is
+        // rejected as not a badge.
+        if (array.length < 6) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this)
                     .setMessage("Este no es un \"Gafete del Expositor\"").setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -104,9 +105,6 @@ public class ScannerContactoActivity extends AppCompatActivity implements ZBarSc
 
         Intent intent = new Intent(getApplicationContext() , ContactoDetailsActivity.class);
         Contacto contacto = new Contacto();
-        // Fields are set in order until an index is missing. The log line needs four fields, so
-        // with two or three fields nothing is set, and the partly filled contact is still passed
-        // on.
         try {
             Log.d("Array", array[0] + " " + array[1] + " " + array[2] + " " + array[3] + " ");
             contacto.setEmail(array[0]);

@@ -46,14 +46,14 @@ public class ScannerGafeteActivity extends AppCompatActivity implements ZBarScan
     public void handleResult(Result result) {
 
         // The delimiter is escaped because split takes a regex, where '|' means alternation.
-        // Trailing empty fields are dropped, so a badge whose last fields are blank gives a
-        // shorter array.
-        String[] array = result.getContents().split("\\|");
+        // The limit -1 keeps trailing empty fields, so a badge whose last fields are blank still
+        // has all of them.
+        String[] array = result.getContents().split("\\|", -1);
         Log.d("RESULT", result.getContents());
         Log.d("SPLIT", array.length + "");
 
-        // Only content with no '|' at all is rejected here.
-        if (array.length < 2) {
+        // Content with fewer than a badge's nine fields is rejected here.
+        if (array.length < 9) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage("Este QR no es valido")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -83,8 +83,7 @@ public class ScannerGafeteActivity extends AppCompatActivity implements ZBarScan
         Intent intent = new Intent(getApplicationContext() , VisitorDetailActivity.class);
         Visitant visitant = new Visitant();
         Log.d("Array", array[0] + " " + array[1] + " " + array[2] + " " + array[3] + " ");
-        // Index 1 is skipped, and indexes up to 8 are read, so an accepted badge needs at least
-        // nine fields.
+        // Index 1 is skipped, and indexes up to 8 are read, which the check above guarantees.
         visitant.setName(array[0]);
         visitant.setEmail(array[2]);
         visitant.setCompany(array[3]);

@@ -82,6 +82,7 @@ public class VisitorDetailActivity extends AppCompatActivity {
                     finish();
                 }
             });
+            dbRead.close();
         }else{
             btnSave.setText(getString(R.string.confirm));
             btnSave.setOnClickListener(new View.OnClickListener() {
@@ -99,14 +100,15 @@ public class VisitorDetailActivity extends AppCompatActivity {
                             visitor.getTelefono()});
 
                     db.close();
-                    // Runs after the database insert, and its failures are only logged, so the row
-                    // stays in the database even if the file write fails.
+                    // Runs after the database insert, so the row stays in the database even if the
+                    // file write fails; that failure is shown.
                     addToExcel();
                     finish();
                 }
             });
 
         }
+        c.close();
     }
 
     /**
@@ -123,12 +125,13 @@ public class VisitorDetailActivity extends AppCompatActivity {
             file.getParentFile().mkdirs();
         }
 
-        // isNewFile ends up true when the file already existed. The old workbook is then read and
-        // rewritten so its rows are kept.
+        // isNewFile ends up true when the file already holds a workbook. The old workbook is then
+        // read and rewritten so its rows are kept.
         boolean isNewFile = false;
         WorkbookSettings wbSettings = new WorkbookSettings();
         try{
-            if(file.exists()){
+            // An empty file, left by a write that failed, is written anew.
+            if(file.exists() && file.length() > 0){
                 isNewFile = true;
             }else{
                 // A file just created here is empty and is not read as a workbook. The else branch
@@ -202,8 +205,10 @@ public class VisitorDetailActivity extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            MyGlobals.showMessageLong(getApplicationContext(), "ERROR: No se puede completar la accion");
         }catch (Exception e){
             e.printStackTrace();
+            MyGlobals.showMessageLong(getApplicationContext(), "ERROR: No se puede completar la accion");
         }
     }
 }

@@ -84,7 +84,7 @@ public class BadgeTest {
         assertEquals("Este no es un \"Gafete del Expositor\"", refusal(scanner, "EXPO-205"));
         assertEquals("Este no es un \"Gafete del Expositor\"", refusal(scanner, "EXPO-205"));
         assertEquals("Escanee el codigo QR del \"Gafete del Expositor\"", refusal(scanner, "EXPO-205"));
-        assertTrue(refusal(scanner, "EXPO:205").contains("el correo de contacto no es valido"));
+        assertTrue(refusal(scanner, "EXPO:205:Luis:Bandas:Ventas:656").contains("el correo de contacto no es valido"));
     }
 
     @Test
@@ -104,6 +104,7 @@ public class BadgeTest {
 
         ScannerGafeteActivity scanner = Robolectric.buildActivity(ScannerGafeteActivity.class).setup().get();
         assertEquals("Este QR no es valido", refusal(scanner, "carlos@planta.example"));
+        assertEquals("Este QR no es valido", refusal(scanner, "Carlos Rivera | 8th Expo MRO | carlos@planta.example"));
 
         list = Robolectric.buildActivity(ExpositorListActivity.class).setup().get();
         ListView listView = list.findViewById(R.id.listView);

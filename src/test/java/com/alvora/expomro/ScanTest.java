@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alvora.expomro.Models.ScanResult;
 import com.lowagie.text.pdf.PdfReader;
@@ -103,9 +105,18 @@ public class ScanTest {
         camera.activityInfo.name = "camera.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        ResultActivity activity = scan("EXPO:205");
-        activity.findViewById(R.id.btnPhoto).performClick();
+        ResultActivity first = scan("EXPO:205");
+        first.findViewById(R.id.btnPhoto).performClick();
         Intent capture = Fair.nextStarted();
+        // No picture at the output: nothing is added.
+        shadowOf(first).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(first.pathsArrayList.isEmpty());
+
+        // The screen is destroyed while the camera is in front and restored for the result.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(first, state);
+        ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, first.getIntent()).setup(state).get();
+        Fair.await(() -> activity.findViewById(R.id.btnSave).getVisibility() == View.VISIBLE);
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -169,6 +180,8 @@ public class ScanTest {
     public void exhibitorListOpensScansAndWritesTheReportAndTheExport() throws Exception {
         insertScan("205", "Bandas y Poleas", "Bandas de 3 metros");
         insertScan("777", "Sin expositor", "No aparece");
+        // As on a device, handing a file:// Uri to another app is fatal unless the app allows it.
+        StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
         ResultsListActivity activity = Robolectric.buildActivity(ResultsListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
@@ -177,9 +190,13 @@ public class ScanTest {
         assertEquals("Bandas y Poleas:205", Fair.nextStarted().getStringExtra("result"));
 
         File documents = Fair.documents();
-        documents.getParentFile().mkdirs();
         activity.findViewById(R.id.btnGeneratePDF).performClick();
         Fair.await(() -> documents.list() != null && documents.list().length > 0 && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = Fair.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", open.getType());
+        assertEquals("file", open.getData().getScheme());
         File pdf = documents.listFiles()[0];
         String text = PdfTextExtractor.class.getConstructor(PdfReader.class).newInstance(new PdfReader(pdf.getPath())).getTextFromPage(1);
         assertTrue(text, text.contains("Nombre: Bandas y Poleas"));
