@@ -64,5 +64,7 @@ public class BootReceiver extends BroadcastReceiver {
             } while ( qry.moveToNext() );
 
         }
+        qry.close();
+        db.close();
     }
 }

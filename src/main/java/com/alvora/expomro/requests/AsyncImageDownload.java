@@ -96,7 +96,13 @@ public class AsyncImageDownload extends AsyncTask<Void, String, Bitmap> {
             connection.connect();
             // decodeStream returns null when the data is not a decodable image, and that null
             // reaches the delegate.
-            return BitmapFactory.decodeStream( connection.getInputStream() );
+            InputStream in = connection.getInputStream();
+            try {
+                return BitmapFactory.decodeStream( in );
+            } finally {
+                in.close();
+                connection.disconnect();
+            }
 
         } catch (IOException e) {
             Log.d("myTag", "Servicio error descarga de imagen...");

@@ -59,8 +59,10 @@ public class AsyncWebRequest extends AsyncTask<Void, String, String> {
             URL url = new URL(this.url);
             urlConnection = (HttpURLConnection) url.openConnection();
 
-            // Only connecting is limited, to 3000 ms. Reading the reply has no timeout set here.
+            // Connecting is limited to 3000 ms and waiting for the reply to 15000 ms; either limit
+            // ends in "Timeout".
             urlConnection.setConnectTimeout(3000);
+            urlConnection.setReadTimeout(15000);
 
             if ( ! data.isEmpty() ){
                 Log.d( "WebRequest", "method POST" );

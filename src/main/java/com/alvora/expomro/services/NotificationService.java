@@ -70,9 +70,11 @@ public class NotificationService extends Service {
             // Reminder rows are deleted only after notify returns; if building or posting throws,
             // they stay.
             db.execSQL("DELETE FROM reminders where event_id=" + id);
+            dbHelper.close();
 
             stopSelf();
         } catch (Exception e) {
+            e.printStackTrace();
             stopSelf();
         }
 
