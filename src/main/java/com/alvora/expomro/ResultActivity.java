@@ -101,11 +101,11 @@ public class ResultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
 
-        // Without extras, participant_id stays empty and the screen is not filled from the web.
         // The camera may outlive this screen: the photo's Uri comes back with the saved state.
         if(savedInstanceState != null){
             mImageUri = savedInstanceState.getParcelable("mImageUri");
         }
+        // Without extras, participant_id stays empty and the screen is not filled from the web.
         if(getIntent().getExtras() != null){
             String str_result = getIntent().getStringExtra("result");
             try {
