@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDebug;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -71,6 +72,7 @@ public class ProgramTest {
         assertEquals("2040-10-16", activity.getSupportActionBar().getTitle().toString());
 
         View row = list.getAdapter().getView(0, null, list);
+        assertEquals(0, SQLiteDebug.getDatabaseInfo().dbStats.size());
         row.findViewById(R.id.btnLocate).performClick();
         Intent map = Fair.nextStarted();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
