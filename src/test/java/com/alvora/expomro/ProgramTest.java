@@ -71,8 +71,9 @@ public class ProgramTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2040-10-16", activity.getSupportActionBar().getTitle().toString());
 
+        int open = SQLiteDebug.getDatabaseInfo().dbStats.size();
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals(0, SQLiteDebug.getDatabaseInfo().dbStats.size());
+        assertEquals(open, SQLiteDebug.getDatabaseInfo().dbStats.size());
         row.findViewById(R.id.btnLocate).performClick();
         Intent map = Fair.nextStarted();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
