@@ -161,7 +161,7 @@ public class ResultActivity extends AppCompatActivity {
                                 photo.delete();
                             } catch(Exception e) {
                                 Log.v("CAMERA", "Can't create file to take picture!");
-                                Toast.makeText(getApplicationContext(), "Please check SD card! Image shot is impossible!", 1).show();
+                                Toast.makeText(getApplicationContext(), "Please check SD card! Image shot is impossible!", Toast.LENGTH_LONG).show();
                                 return;
                             }
 
