@@ -130,37 +130,37 @@ public class QRVisitorActivity extends AppCompatActivity {
                     // Any status other than success counts as unregistered. The user is sent to
                     // registration, with the email passed through a static field.
                     if( jsonObject.getString("status").equalsIgnoreCase("success") ){
-                        JSONObject jsonAuthor = jsonObject.getJSONObject("data");
+                        JSONObject jsonVisitor = jsonObject.getJSONObject("data");
 
                         // The server's form of the email is saved, and onResume reloads it later.
-                        MyGlobals.savePreferenceString(getApplicationContext(), "email", jsonAuthor.getString("email"));
-                        txtName.setText(jsonAuthor.getString("nombre"));
-                        txtCompany.setText(jsonAuthor.getString("empresa"));
+                        MyGlobals.savePreferenceString(getApplicationContext(), "email", jsonVisitor.getString("email"));
+                        txtName.setText(jsonVisitor.getString("nombre"));
+                        txtCompany.setText(jsonVisitor.getString("empresa"));
 
                         // Visitor data encoded into the QR code
-                        String result =  jsonAuthor.getString("nombre") + " | " ;
+                        String result =  jsonVisitor.getString("nombre") + " | " ;
                         result +=  " | " ;
-                        result += jsonAuthor.getString("email") + " | ";
-                        result += jsonAuthor.getString("empresa") + " | ";
-                        result += jsonAuthor.getString("ciudad") + " | ";
-                        result += jsonAuthor.getString("pais") + " | ";
-                        result += jsonAuthor.getString("direccion") + " | ";
-                        result += jsonAuthor.getString("codigopostal") + " | ";
-                        result += jsonAuthor.getString("telefono");
+                        result += jsonVisitor.getString("email") + " | ";
+                        result += jsonVisitor.getString("empresa") + " | ";
+                        result += jsonVisitor.getString("ciudad") + " | ";
+                        result += jsonVisitor.getString("pais") + " | ";
+                        result += jsonVisitor.getString("direccion") + " | ";
+                        result += jsonVisitor.getString("codigopostal") + " | ";
+                        result += jsonVisitor.getString("telefono");
 
                         imgQR.setImageBitmap(MyGlobals.encodeAsBitmap(result));
 
                         btnVerify.setVisibility(View.GONE);
 
                         visitant = new Visitant();
-                        visitant.setName(jsonAuthor.getString("nombre"));
-                        visitant.setEmail(jsonAuthor.getString("email"));
-                        visitant.setCompany(jsonAuthor.getString("empresa"));
-                        visitant.setAddress(jsonAuthor.getString("direccion"));
-                        visitant.setCodigopostal(jsonAuthor.getString("codigopostal"));
-                        visitant.setCountry(jsonAuthor.getString("pais"));
-                        visitant.setCity(jsonAuthor.getString("ciudad"));
-                        visitant.setTelefono(jsonAuthor.getString("telefono"));
+                        visitant.setName(jsonVisitor.getString("nombre"));
+                        visitant.setEmail(jsonVisitor.getString("email"));
+                        visitant.setCompany(jsonVisitor.getString("empresa"));
+                        visitant.setAddress(jsonVisitor.getString("direccion"));
+                        visitant.setCodigopostal(jsonVisitor.getString("codigopostal"));
+                        visitant.setCountry(jsonVisitor.getString("pais"));
+                        visitant.setCity(jsonVisitor.getString("ciudad"));
+                        visitant.setTelefono(jsonVisitor.getString("telefono"));
 
 
                         btnProfile.setVisibility(View.VISIBLE);

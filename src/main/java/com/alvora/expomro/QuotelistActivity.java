@@ -44,13 +44,13 @@ public class QuotelistActivity extends AppCompatActivity {
         if(cursor.moveToFirst()) {
             scanResultArrayList.clear();
             do {
-                ScanResult payment = new ScanResult();
-                payment.setId( cursor.getInt(0) );
-                payment.setParticipantId( cursor.getString(1 ));
-                payment.setParticipantName( cursor.getString(2 ));
-                payment.setDescriprion(cursor.getString(4));
-                payment.setImageUrl(cursor.getString(5));
-                scanResultArrayList.add(payment);
+                ScanResult scanResult = new ScanResult();
+                scanResult.setId( cursor.getInt(0) );
+                scanResult.setParticipantId( cursor.getString(1 ));
+                scanResult.setParticipantName( cursor.getString(2 ));
+                scanResult.setDescriprion(cursor.getString(4));
+                scanResult.setImageUrl(cursor.getString(5));
+                scanResultArrayList.add(scanResult);
             }while (cursor.moveToNext());
 
             resultsAdapter = new ResultsAdapter(this);

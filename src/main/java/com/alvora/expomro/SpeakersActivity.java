@@ -87,11 +87,11 @@ public class SpeakersActivity extends AppCompatActivity {
                             // If the download failed, result holds no JSON. Parsing then throws,
                             // the outer catch logs it, and no images are added.
                             JSONObject json = new JSONObject(result);
-                            boolean bol = true;
+                            boolean existe = true;
                             ImageView imgView;
 
                             // read "imagen1", "imagen2", ... until a key is missing
-                            for (int i = 1; bol; i++) {
+                            for (int i = 1; existe; i++) {
                                 try {
                                     // getString throws for the first missing key, and the inner
                                     // catch turns that into the loop exit. Keys must be
@@ -115,7 +115,7 @@ public class SpeakersActivity extends AppCompatActivity {
                                 } catch (Exception er) {
                                     // Any exception while building an image view ends the loop
                                     // too, not only a missing key.
-                                    bol = false;
+                                    existe = false;
                                 }
                             }
                             Log.d("JSON", result);
