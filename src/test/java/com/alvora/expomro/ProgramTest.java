@@ -48,9 +48,8 @@ public class ProgramTest {
         List<String> rows = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            rows.add(item instanceof Agenda ? ((Agenda) item).getDay() + " " + ((Agenda) item).getTime_from() + " " + ((Agenda) item).getTitle()
-                    : ((Conference) item).getDay() + " " + ((Conference) item).getTime_from() + " " + ((Conference) item).getCategory());
+            Agenda item = (Agenda) adapter.getItem(i);
+            rows.add(item.getDay() + " " + item.getTime_from() + " " + (item instanceof Conference ? item.getCategory() : item.getTitle()));
         }
         return rows;
     }
